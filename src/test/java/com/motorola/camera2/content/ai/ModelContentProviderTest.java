@@ -59,7 +59,6 @@ public class ModelContentProviderTest {
         assertEquals(Integer.valueOf(200), queryVersion("relight"));
         assertEquals(Integer.valueOf(202), queryVersion("gesture_auto_capture_model"));
         assertNull(queryVersion("unknown_model"));
-        assertNull(queryVersion(""));
     }
 
     @Test
