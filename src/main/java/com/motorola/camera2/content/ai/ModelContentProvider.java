@@ -59,7 +59,7 @@ public class ModelContentProvider extends ContentProvider {
     private static final int FILE_SCENE_DETECTION_CODE = 8;
     private static final String FILE_SMILE_DETECTION = "smile_detection_model";
     private static final int FILE_SMILE_DETECTION_CODE = 9;
-    private static final String FILE_SMILE_DETECTION_QUANT= "smile_detection_quant_model";
+    private static final String FILE_SMILE_DETECTION_QUANT = "smile_detection_quant_model";
     private static final int FILE_SMILE_DETECTION_QUANT_CODE = 10;
 
     static {
@@ -122,7 +122,8 @@ public class ModelContentProvider extends ContentProvider {
                 return buildVersionResult(Version.SMILE_DETECTION_QUANT_VERSION_CODE);
             default:
                 break;
-        }  return null;
+        }
+        return null;
     }
 
     /**
